@@ -28,13 +28,18 @@ import androidx.core.content.ContextCompat;
 
 import com.drabeno.MainApplicationClass;
 import com.drabeno.R;
+import com.drabeno.api.RestApi;
 import com.drabeno.di.componenet.ActivityComponent;
 import com.drabeno.di.componenet.ApplicationComponent;
 import com.drabeno.di.componenet.DaggerActivityComponent;
 import com.drabeno.di.module.ActivityModule;
+import com.drabeno.pojo.User;
 import com.drabeno.ui.login.LoginActivity;
 import com.drabeno.utils.NetworkUtil;
 import com.drabeno.utils.PreferenceHandler;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.nispok.snackbar.Snackbar;
 import com.nispok.snackbar.SnackbarManager;
 import com.nispok.snackbar.enums.SnackbarType;
@@ -45,6 +50,7 @@ import java.net.UnknownHostException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 import retrofit2.Call;
@@ -143,6 +149,55 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void gotoLogin() {
         startActivity(new Intent(this, LoginActivity.class));
         finish();
+    }
+
+    /**
+     * Sends the credentials with this device's push token to GetAllLoginDetails. The answer comes
+     * to this activity's onResponse.
+     */
+    protected void login(String email, String password) {
+        HashMap<String, String> body = new HashMap<>();
+
+        String deviceToken = prefs.readString("DEVICE_TOKEN", "");
+        if (deviceToken.isEmpty()) {
+            deviceToken = FirebaseInstanceId.getInstance().getToken();
+            debugLog("device token fetched");
+            prefs.writeString("DEVICE_TOKEN", deviceToken);
+        }
+
+
+        body.put("UserId", email);
+        body.put("Password", password);
+        body.put("DeviceID", deviceToken);
+        body.put("DeviceType", "A");
+        body.put("UniqueDeviceID", getUniqueDeviceId());
+
+        RestApi.getRestAdapter().getAllLoginDetails(deviceToken, body).enqueue(this);
+    }
+
+    protected void saveUserDetails(JsonObject jsonObject) {
+        User user = new Gson().fromJson(jsonObject, User.class);
+        saveRole(user.roleName);
+        prefs.writeString("MOBILE", user.phone);
+        prefs.writeInt("user_id", user.deviceInfoID);
+    }
+
+    // stored role: 1 = DH, 2 = AM, 3 = SU, 4 = any other role
+    private void saveRole(String roleName) {
+        switch (roleName){
+            case "DH":
+                prefs.writeInt("user_role", 1);
+                break;
+            case "AM":
+                prefs.writeInt("user_role", 2);
+                break;
+            case "SU":
+                prefs.writeInt("user_role", 3);
+                break;
+            default:
+                prefs.writeInt("user_role", 4);
+                break;
+        }
     }
 
     public class NetworksBroadcast extends BroadcastReceiver {

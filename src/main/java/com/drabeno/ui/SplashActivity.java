@@ -13,17 +13,14 @@ import androidx.databinding.DataBindingUtil;
 import com.drabeno.R;
 import com.drabeno.api.RestApi;
 import com.drabeno.databinding.ActivitySplashBinding;
-import com.drabeno.pojo.User;
 import com.drabeno.pojo.VersionNumberResponse;
 import com.drabeno.ui.home.HomeActivity;
 import com.drabeno.utils.KeyboardUtils;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import javax.inject.Inject;
 
@@ -115,48 +112,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         String email = prefs.readString("user_email_id", null);
         String password = prefs.readString("user_password", null );
 
-        HashMap<String, String> body = new HashMap<>();
-
-        String deviceToken = prefs.readString("DEVICE_TOKEN", "");
-        if (deviceToken.isEmpty()) {
-            deviceToken = FirebaseInstanceId.getInstance().getToken();
-            debugLog("device token fetched");
-            prefs.writeString("DEVICE_TOKEN", deviceToken);
-        }
-
-
-        body.put("UserId", email);
-        body.put("Password", password);
-        body.put("DeviceID", deviceToken);
-        body.put("DeviceType", "A");
-        body.put("UniqueDeviceID", getUniqueDeviceId());
-
-        retrofitInterface.getAllLoginDetails(deviceToken, body).enqueue(this);
-    }
-
-    private void saveUserDetails(JsonObject jsonObject) {
-        User user = new Gson().fromJson(jsonObject, User.class);
-        saveRole(user.roleName);
-        prefs.writeString("MOBILE", user.phone);
-        prefs.writeInt("user_id", user.deviceInfoID);
-    }
-
-    // stored role: 1 = DH, 2 = AM, 3 = SU, 4 = any other role
-    private void saveRole(String roleName) {
-        switch (roleName){
-            case "DH":
-                prefs.writeInt("user_role", 1);
-                break;
-            case "AM":
-                prefs.writeInt("user_role", 2);
-                break;
-            case "SU":
-                prefs.writeInt("user_role", 3);
-                break;
-            default:
-                prefs.writeInt("user_role", 4);
-                break;
-        }
+        login(email, password);
     }
 
     private void gotoHome() {

@@ -126,6 +126,7 @@ public class HomeActivity extends BaseActivity {
         binding.createGatePassTV.setOnClickListener(this);
         binding.statusTV.setOnClickListener(this);
         binding.gatePassHistoryTV.setOnClickListener(this);
+        binding.approveGatePassTV.setOnClickListener(this);
         initBottomBar();
     }
 

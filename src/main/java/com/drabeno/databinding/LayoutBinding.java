@@ -1,0 +1,41 @@
+package com.drabeno.databinding;
+
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Base of the app's view bindings, written by hand since no data-binding compiler runs in this
+ * build: the layouts have no variables, and each binding finds its views by id.
+ */
+public abstract class LayoutBinding extends ViewDataBinding {
+
+    protected LayoutBinding(DataBindingComponent component, View root) {
+        super(component, root, 0);
+        setRootTag(root);
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+    }
+
+    @Override
+    public void invalidateAll() {
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return false;
+    }
+}

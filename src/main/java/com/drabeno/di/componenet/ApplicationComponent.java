@@ -1,0 +1,7 @@
+package com.drabeno.di.componenet;
+
+import dagger.Component;
+
+@Component
+public interface ApplicationComponent {
+}

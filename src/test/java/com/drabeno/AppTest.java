@@ -19,6 +19,7 @@ import com.drabeno.ui.home.HomeActivity;
 import com.drabeno.ui.login.LoginActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.nispok.snackbar.Snackbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,17 +102,28 @@ public abstract class AppTest {
 
     /** The shown text views of the activity's window with this text. */
     protected static List<TextView> shown(Activity activity, String text) {
-        List<TextView> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), text, found);
+        return shown(activity, TextView.class, view -> text.contentEquals(view.getText()));
+    }
+
+    protected static <T extends View> List<T> shown(Activity activity, Class<T> type, Predicate<T> wanted) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), type, wanted, found);
         return found;
     }
 
-    private static void collect(View view, String text, List<TextView> found) {
+    private static <T extends View> void collect(View view, Class<T> type, Predicate<T> wanted, List<T> found) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add((TextView) view);
+        if (type.isInstance(view) && wanted.test(type.cast(view))) found.add(type.cast(view));
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, wanted, found);
         }
+    }
+
+    /** Waits for the network snackbar with this message, and returns it. */
+    protected static Snackbar waitForSnackbar(Activity activity, String message) {
+        Predicate<Snackbar> wanted = snackbar -> message.contentEquals(((TextView) snackbar.findViewById(R.id.sb__text)).getText());
+        waitFor(() -> !shown(activity, Snackbar.class, wanted).isEmpty());
+        return shown(activity, Snackbar.class, wanted).get(0);
     }
 
     protected static void waitForText(Activity activity, String text) {

@@ -18,7 +18,6 @@ import com.drabeno.ui.login.LoginActivity;
 import com.drabeno.utils.PreferenceHandler;
 import com.google.android.material.tabs.TabLayout;
 import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -124,13 +123,18 @@ public class HomeTest extends AppTest {
     @Test
     public void theApproverOpensTheApproveListFromTheBottomBar() throws Exception {
         createPass("am01", "dh01", "Bank visit");
+        decide("dh01", "1", "Approve");
+        createPass("am01", "dh01", "Doctor");
         HomeActivity home = loginAs("dh01");
         assertFalse(bottomBar(home, R.id.statusTV).isShown());
         assertFalse(home.findViewById(R.id.createGatePassTV).isShown());
+        click(home, R.id.gatePassHistoryTV);
+        waitForText(home, "Bank visit");
         click(home, R.id.approveGatePassTV);
         assertEquals("Approve Gate Pass", title(home));
         assertFalse(home.findViewById(R.id.tvStartDate).isShown());
-        waitForText(home, "Bank visit");
+        waitForText(home, "Doctor");
+        assertTrue(shown(home, "Bank visit").isEmpty());
     }
 
     @Test
@@ -180,14 +184,10 @@ public class HomeTest extends AppTest {
         ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
-        Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
-        assertEquals("Not connected to the Internet", snackbarText(snackbar, R.id.sb__text));
+        Snackbar snackbar = waitForSnackbar(home, "Not connected to the Internet");
         assertEquals("Retry", snackbarText(snackbar, R.id.sb__action));
         snackbar.findViewById(R.id.sb__action).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(SnackbarManager.getCurrentSnackbar().isShowing());
-        assertFalse(snackbar == SnackbarManager.getCurrentSnackbar());
+        waitFor(() -> shown(home, Snackbar.class, shown -> shown != snackbar).size() == 1);
     }
 
     @Test
@@ -198,13 +198,26 @@ public class HomeTest extends AppTest {
         ((EditText) login.findViewById(R.id.userIdET)).setText("am01");
         ((EditText) login.findViewById(R.id.passwordET)).setText("am01");
         click(login, R.id.loginBTN);
-        waitFor(() -> SnackbarManager.getCurrentSnackbar() != null);
-        Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
-        assertEquals("Internet unavailable, please try after some time", snackbarText(snackbar, R.id.sb__text));
+        Snackbar snackbar = waitForSnackbar(login, "Internet unavailable, please try after some time");
         server = new GatePassStubServer(port);
         server.start();
         snackbar.findViewById(R.id.sb__action).performClick();
         assertTrue(next(login) instanceof HomeActivity);
+    }
+
+    @Test
+    public void aListThatFailsForWantOfANetworkClosesItsProgressAndLoadsOnRetry() throws Exception {
+        HomeActivity home = loginAs("am01");
+        int port = server.getPort();
+        server.stop();
+        click(home, R.id.gatePassHistoryTV);
+        Snackbar snackbar = waitForSnackbar(home, "Internet unavailable, please try after some time");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        server = new GatePassStubServer(port);
+        server.start();
+        createPass("am01", "dh01", "Bank visit");
+        snackbar.findViewById(R.id.sb__action).performClick();
+        waitForText(home, "Bank visit");
     }
 
     private static String snackbarText(View snackbar, int id) {

@@ -112,6 +112,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onFailure(Call<Object> call, Throwable t) {
         // The retry runs a clone because a Retrofit Call can be executed only once, and it reports
         // back to this fragment.
+        // The progress dialog is closed first, as BaseActivity.onFailure does, so that Retry can
+        // be tapped.
+        if (baseActivity != null) baseActivity.stopProgressDialog();
         if (baseActivity != null)
             baseActivity.handleError(t, new BaseActivity.RetryClickListener() {
                 @Override

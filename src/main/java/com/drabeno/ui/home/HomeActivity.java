@@ -174,10 +174,11 @@ public class HomeActivity extends BaseActivity {
         setLogoutButtonVisibility(fragment);
         resetBottomBar();
 
-        if (oldFragment != null && oldFragment.getClass().equals(fragment.getClass())) return;
+        // History and Approve share a class: the tag tells them apart.
+        if (oldFragment != null && oldFragment.getClass().equals(fragment.getClass()) && tag.equals(oldFragment.getTag())) return;
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.container, fragment);
+        transaction.replace(R.id.container, fragment, tag);
         if (addToBackStack) transaction.addToBackStack(tag);
         transaction.commitAllowingStateLoss();
     }

@@ -31,6 +31,7 @@ import java.util.Map;
  */
 public class GatePassStubServer {
     public static final int DEFAULT_PORT = 8090;
+    private static final Gson GSON = new Gson();
     private static final DateTimeFormatter CREATED_FORMAT = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US);
 
     /** The newest app version that the server offers (GetApplicationVersion). */
@@ -171,7 +172,7 @@ public class GatePassStubServer {
         if (employee != null && employee.password != null && employee.password.equals(string(body, "Password"))) {
             int loginId = nextLoginId++;
             logins.put(loginId, employee.EmpId);
-            JsonObject user = new Gson().toJsonTree(employee).getAsJsonObject();
+            JsonObject user = GSON.toJsonTree(employee).getAsJsonObject();
             user.remove("password");
             user.addProperty("DeviceInfoID", loginId);
             found.add(user);
@@ -269,7 +270,7 @@ public class GatePassStubServer {
         for (Pass pass : passes.values()) {
             if (empId.equals(pass.EmpId)) latest = pass;
         }
-        JsonObject result = latest == null ? new JsonObject() : new Gson().toJsonTree(latest).getAsJsonObject();
+        JsonObject result = latest == null ? new JsonObject() : GSON.toJsonTree(latest).getAsJsonObject();
         result.addProperty("message", latest == null ? "" : latest.ReqStatus);
         return result;
     }
@@ -281,7 +282,7 @@ public class GatePassStubServer {
     }
 
     private static JsonArray toJsonArray(List<Pass> list) {
-        return new Gson().toJsonTree(list).getAsJsonArray();
+        return GSON.toJsonTree(list).getAsJsonArray();
     }
 
     private static String string(JsonObject body, String key) {

@@ -339,7 +339,7 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                             String requestDate = baseActivity.changeDateTimeFormat(c.getTime(), "yyyy-MM-dd HH:mm:ss.S");
                             // Rejects an end date before the start date. The field and its text
                             // stay unchanged, because the method returns before setText.
-                            if (baseActivity.compareDate(requestDate, getPassListRequest.startDate, "yyyy-MM-dd hh:mm:ss.S") < 0) {
+                            if (baseActivity.compareDate(requestDate, getPassListRequest.startDate, "yyyy-MM-dd HH:mm:ss.S") < 0) {
                                 showToast(getActivity().getString(R.string.end_date_must_be_greater_than_start_Date));
                                 return;
                             }
@@ -348,7 +348,7 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                         } else {
                             String requestDate = baseActivity.changeDateTimeFormat(c.getTime(), "yyyy-MM-dd HH:mm:ss.S");
                             // Rejects a start date after the chosen end date.
-                            if (baseActivity.compareDate(requestDate, getPassListRequest.endDate, "yyyy-MM-dd hh:mm:ss") > 0) {
+                            if (baseActivity.compareDate(requestDate, getPassListRequest.endDate, "yyyy-MM-dd HH:mm:ss") > 0) {
                                 showToast(getActivity().getString(R.string.end_date_must_be_greater_than_start_Date));
                                 return;
                             }

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -46,12 +47,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected GatePassStubServer server;
+    /** The screen that next opened last, kept to turn it. */
+    private static ActivityController<? extends Activity> lastOpened;
 
     @Before
     public void startServer() throws Exception {
         server = new GatePassStubServer(0);
         server.start();
         System.setProperty(RestApi.BASE_URL_SETTING, "http://localhost:" + server.getPort() + "/");
+    }
+
+    /** Points the screens that open from now on at a path where the server answers every call 404. */
+    protected void answerNotFound() {
+        System.setProperty(RestApi.BASE_URL_SETTING, "http://localhost:" + server.getPort() + "/missing/");
     }
 
     @After
@@ -86,10 +94,17 @@ public abstract class AppTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         try {
             Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(screen, intent).setup().get();
+            ActivityController<T> opened = Robolectric.buildActivity(screen, intent).setup();
+            lastOpened = opened;
+            return opened.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Turns the device: the screen that next opened last is made anew, as a rotation makes it. */
+    protected static HomeActivity rotate() {
+        return (HomeActivity) lastOpened.recreate().get();
     }
 
     protected HomeActivity loginAs(String userId) {

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +138,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void aTurnedApproveListShowsThePendingCountOnTheNewScreen() throws Exception {
+        createPass("am01", "dh01", "Bank visit");
+        HomeActivity home = loginAs("dh01");
+        click(home, R.id.approveGatePassTV);
+        waitForText(home, "Bank visit");
+        HomeActivity turned = rotate();
+        waitForText(turned, "Bank visit");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(turned, ((ContextThemeWrapper) dialog.getContext()).getBaseContext());
+    }
+
+    @Test
     public void aNewRequestNotificationOpensThePassDetails() throws Exception {
         createPass("am01", "dh01", "Bank visit");
         HomeActivity home = notified(loginAs("dh01"), "NewRequest");
@@ -203,19 +217,50 @@ public class HomeTest extends AppTest {
         assertTrue(next(login) instanceof HomeActivity);
     }
 
-    @Test
-    public void aListThatFailsForWantOfANetworkClosesItsProgressAndLoadsOnRetry() throws Exception {
-        HomeActivity home = loginAs("am01");
+    /** Opens the history while the server is down, then brings it back with a pass; returns the Retry snackbar. */
+    private Snackbar openHistoryWhileTheServerIsDown(HomeActivity home) throws Exception {
         int port = server.getPort();
         server.stop();
         click(home, R.id.gatePassHistoryTV);
         Snackbar snackbar = waitForSnackbar(home, "Internet unavailable, please try after some time");
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         server = new GatePassStubServer(port);
         server.start();
         createPass("am01", "dh01", "Bank visit");
+        return snackbar;
+    }
+
+    @Test
+    public void aListThatFailsForWantOfANetworkClosesItsProgressAndLoadsOnRetry() throws Exception {
+        HomeActivity home = loginAs("am01");
+        Snackbar snackbar = openHistoryWhileTheServerIsDown(home);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         snackbar.findViewById(R.id.sb__action).performClick();
         waitForText(home, "Bank visit");
+    }
+
+    @Test
+    public void aListThatFailedForWantOfANetworkLoadsForADatePickedLater() throws Exception {
+        HomeActivity home = loginAs("am01");
+        openHistoryWhileTheServerIsDown(home);
+        pickDate(home, R.id.tvStartDate, Calendar.getInstance());
+        waitForText(home, "Bank visit");
+    }
+
+    @Test
+    public void leavingAListBeforeItsRetryIsAnsweredKeepsTheAppRunning() throws Exception {
+        HomeActivity home = loginAs("am01");
+        openHistoryWhileTheServerIsDown(home).findViewById(R.id.sb__action).performClick();
+        tapBottomBar(home, R.id.dashboardTV);
+        waitForText(home, "Bank visit");
+        assertEquals("Dashboard", title(home));
+    }
+
+    @Test
+    public void aListThatTheServerFailsClosesItsProgress() {
+        HomeActivity home = loginAs("am01");
+        answerNotFound();
+        click(home, R.id.gatePassHistoryTV);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String snackbarText(View snackbar, int id) {

@@ -8,6 +8,8 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.drabeno.adapters.ApproverSpinnerAdapter;
 import com.drabeno.ui.home.HomeActivity;
 import com.google.android.material.tabs.TabLayout;
@@ -104,18 +106,63 @@ public class PassTest extends AppTest {
     }
 
     @Test
-    public void roleThreeChoosesForWhomAndMustGiveAMobileNumber() {
+    public void roleThreeAsksAPassForAnotherEmployeeWithTheirNameAndMobileNumber() throws Exception {
         HomeActivity home = openCreateForm("su01");
         assertTrue(home.findViewById(R.id.requestTypeSelectionRG).isShown());
         assertFalse(home.findViewById(R.id.mobileNumberET).isShown());
         ((RadioButton) shown(home, "Others").get(0)).setChecked(true);
         assertTrue(home.findViewById(R.id.mobileNumberET).isShown());
         pickTime(home, 23, 59);
-        type(home, R.id.durationET, "013000");
+        type(home, R.id.durationET, "0130");
         type(home, R.id.purposeET, "Bank visit");
         assertEquals("Please enter the mobile number", submitShows(home));
         type(home, R.id.mobileNumberET, "98000000001");
         assertEquals("The mobile number can't be longer than 10 digits", submitShows(home));
+        ((EditText) home.findViewById(R.id.mobileNumberET)).setText("9800000009");
+        assertEquals("Duration should be in hh:mm:ss format", submitShows(home));
+        type(home, R.id.durationET, "00");
+        type(home, R.id.editTextEmpName, "Ravi Kumar");
+        click(home, R.id.button_submit);
+        waitFor(() -> title(home).equals("Dashboard"));
+        assertEquals("Ravi Kumar", pass(1).name);
+        assertEquals("9800000009", pass(1).mobileNo);
+        assertEquals("false", pass(1).isForSelf);
+    }
+
+    @Test
+    public void roleThreeCreatesAndEditsAPassForSelfWithNoMobileNumber() throws Exception {
+        HomeActivity home = openCreateForm("su01");
+        pickTime(home, 23, 59);
+        type(home, R.id.durationET, "013000");
+        type(home, R.id.purposeET, "Bank visit");
+        click(home, R.id.button_submit);
+        waitFor(() -> title(home).equals("Dashboard"));
+        assertEquals("Sunil User", pass(1).name);
+        tapRow(home, "Bank visit");
+        click(home, R.id.editBTN);
+        ((EditText) home.findViewById(R.id.durationET)).setText("01:30");
+        click(home, R.id.button_edit);
+        assertEquals("Duration should be in hh:mm:ss format", ShadowToast.getTextOfLatestToast());
+        type(home, R.id.durationET, "00");
+        click(home, R.id.button_edit);
+        waitFor(() -> title(home).equals("Dashboard"));
+        assertEquals("Gate pass 1 updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theFormsRefuseAPassWhoseApproversDidNotLoad() throws Exception {
+        createPass("am01", "dh01", "Bank visit");
+        HomeActivity home = loginAs("am01");
+        tapRow(home, "Bank visit");
+        answerNotFound();
+        click(home, R.id.editBTN);
+        click(home, R.id.button_edit);
+        assertEquals("Please choose an approver", ShadowToast.getTextOfLatestToast());
+        tapBottomBar(home, R.id.createGatePassTV);
+        pickTime(home, 23, 59);
+        type(home, R.id.durationET, "013000");
+        type(home, R.id.purposeET, "Doctor");
+        assertEquals("Please choose an approver", submitShows(home));
     }
 
     @Test
@@ -130,6 +177,28 @@ public class PassTest extends AppTest {
         assertTrue(home.findViewById(R.id.cancelBTN).isShown());
         assertFalse(home.findViewById(R.id.approveBTN).isShown());
         assertFalse(home.findViewById(R.id.viewQrTV).isShown());
+    }
+
+    @Test
+    public void turnedPassDetailsMarkTheBottomBarOfTheNewScreen() throws Exception {
+        createPass("am01", "dh01", "Bank visit");
+        HomeActivity home = loginAs("am01");
+        tapRow(home, "Bank visit");
+        HomeActivity turned = rotate();
+        assertEquals("Pending", text(turned, R.id.statusET));
+        assertEquals(ContextCompat.getColor(turned, R.color.selected_tab_color),
+                ((TextView) bottomBar(turned, R.id.dashboardTV)).getCurrentTextColor());
+    }
+
+    @Test
+    public void anApprovalThatFailsForWantOfANetworkClosesItsProgress() throws Exception {
+        createPass("am01", "dh01", "Bank visit");
+        HomeActivity home = loginAs("dh01");
+        tapRow(home, "Bank visit");
+        server.stop();
+        click(home, R.id.approveBTN);
+        waitForText(home, "Internet unavailable, please try after some time");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -174,6 +243,17 @@ public class PassTest extends AppTest {
         click(home, R.id.cancelBTN);
         waitFor(() -> title(home).equals("Dashboard"));
         assertEquals("Gate pass 1 cancelled", ShadowToast.getTextOfLatestToast());
+        assertEquals("Cancelled", pass(1).reqStatus);
+    }
+
+    @Test
+    public void leavingAPassBeforeItsCancelIsAnsweredKeepsTheAppRunning() throws Exception {
+        createPass("am01", "dh01", "Bank visit");
+        HomeActivity home = loginAs("am01");
+        tapRow(home, "Bank visit");
+        home.findViewById(R.id.cancelBTN).performClick();
+        home.onBackPressed();
+        waitForText(home, "No gate passes");
         assertEquals("Cancelled", pass(1).reqStatus);
     }
 

@@ -73,4 +73,11 @@ public class StartTest extends AppTest {
         prefs.writeString("user_password", "changed");
         assertTrue(launch() instanceof LoginActivity);
     }
+
+    @Test
+    public void storedCredentialsThatTheServerFailsToCheckLeadToLogin() {
+        loginAs("dh01");
+        answerNotFound();
+        assertTrue(launch() instanceof LoginActivity);
+    }
 }

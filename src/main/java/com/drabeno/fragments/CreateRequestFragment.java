@@ -54,8 +54,6 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // onAttach runs before onCreate, so the base class has already stored the activity here.
-        baseActivity = getBaseActivityFromFragment();
         retrofitInterface = RestApi.getRestAdapter();
         // The fragment instance is kept across configuration changes, so onCreate is not called
         // again for it.
@@ -65,6 +63,8 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Taken with each view: the retained instance is attached to each new activity.
+        baseActivity = getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_create_request_full, container, false);
         return binding.getRoot();
     }
@@ -94,7 +94,8 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
         Callback<Object> callback = new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                if (response != null && response.isSuccessful()) {
+                // getActivity is null once the user has left the form.
+                if (response != null && response.isSuccessful() && getActivity() != null) {
                     JsonObject jsonObject = new Gson().toJsonTree(response.body()).getAsJsonObject();
                     ArrayList<GetApproverListResponse> getApproverListResponses = new ArrayList<>();
                     getApproverListResponses.add(new Gson().fromJson(jsonObject.toString(), GetApproverListResponse.class));
@@ -113,7 +114,7 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-
+                baseActivity.handleError(t, null);
             }
         };
         GetApproverListRequest getApproverListRequest = new GetApproverListRequest();
@@ -214,6 +215,8 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
+        // The answer is dropped once the user has left the form.
+        if (getActivity() == null) return;
         ((BaseActivity) getActivity()).debugLog("request: " + call.request().toString()
                 + "\nresponse: " + response.body());
         ((BaseActivity) getActivity()).stopProgressDialog();
@@ -235,24 +238,25 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
 
     /**
      * The fields are checked in order, and each failure shows one toast and returns false. For
-     * role 3, the mobile number must be non-empty and at most 10 characters long.
+     * role 3's pass for others, the mobile number must be non-empty and at most 10 characters long.
      */
     private boolean validate() {
         String duration[] = binding.durationET.getText().toString().split(":");
+        // setFormView shows the mobile number field only for role 3's pass for others.
+        boolean isForOthers = binding.mobileNumberET.getVisibility() == View.VISIBLE;
         if (binding.proposedOutTimeET.getText().toString().isEmpty())
             showToast(getActivity().getString(R.string.please_enter_proposed_time));
         else if (binding.durationET.getText().toString().isEmpty())
             showToast(getActivity().getString(R.string.please_enter_duration));
         else if (binding.purposeET.getText().toString().isEmpty())
             showToast(getActivity().getString(R.string.please_enter_purpose));
-        else if (prefs.readInt("user_role", 1) == 3) {
-            if (binding.mobileNumberET.getText().toString().isEmpty())
-                showToast(getActivity().getString(R.string.please_enter_mobile_number));
-            else if (binding.mobileNumberET.getText().toString().length() > 10)
-                showToast(getActivity().getString(R.string.phone_number_should_be_greater_than));
-            else
-                return true;
-        } else if (duration.length <= 2)
+        else if (isForOthers && binding.mobileNumberET.getText().toString().isEmpty())
+            showToast(getActivity().getString(R.string.please_enter_mobile_number));
+        else if (isForOthers && binding.mobileNumberET.getText().toString().length() > 10)
+            showToast(getActivity().getString(R.string.phone_number_should_be_greater_than));
+        else if (binding.spApprover.getSelectedItemPosition() < 0)
+            showToast(getActivity().getString(R.string.please_choose_an_approver));
+        else if (duration.length <= 2)
             showToast(getActivity().getString(R.string.duration_should_be_in_format));
         else if (duration[0].length() == 2 && duration[1].length() == 2 && duration[2].length() == 2)
             if (Integer.parseInt(duration[0]) <= 23 && Integer.parseInt(duration[1]) <= 59 &&
@@ -267,19 +271,20 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
 
     private GatePassRequest createRequest() {
         // The stored user details are read from preferences, with fixed fallbacks where a key is
-        // missing.
+        // missing. A pass for others takes the name and mobile number given in the form.
+        boolean isForOthers = binding.mobileNumberET.getVisibility() == View.VISIBLE;
         GatePassRequest mGatePassRequest = new GatePassRequest(Parcel.obtain());
         mGatePassRequest.empId = prefs.readString("user_email_id", "1");
-        mGatePassRequest.name = prefs.readString("username", "ASD");
+        mGatePassRequest.name = isForOthers ? binding.editTextEmpName.getText().toString() : prefs.readString("username", "ASD");
         mGatePassRequest.dept =  prefs.readString("user_deptt","R&D Central");
-        mGatePassRequest.mobileNo = prefs.readString("MOBILE","9999999999");
+        mGatePassRequest.mobileNo = isForOthers ? binding.mobileNumberET.getText().toString() : prefs.readString("MOBILE","9999999999");
         mGatePassRequest.proposedOutTime = binding.proposedOutTimeET.getText().toString();
         mGatePassRequest.duration = binding.durationET.getText().toString();
         mGatePassRequest.purpose = binding.purposeET.getText().toString();
-        mGatePassRequest.isForSelf = "true";
+        mGatePassRequest.isForSelf = isForOthers ? "false" : "true";
         mGatePassRequest.requestby = prefs.readString("user_email_id", "1");
         // The approver is looked up by spinner position in the same list the spinner adapter was
-        // built from.
+        // built from; validate has made sure that one is selected.
         mGatePassRequest.approverId = aproverList.get(binding.spApprover.getSelectedItemPosition()).getApproverId();
         return mGatePassRequest;
     }
@@ -290,8 +295,8 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
     }
 
     public String changeDateFormat(String date, String currentFormat, String desiredFormat) {
-        // A null or empty date gives "". If parsing fails, the current date and time is formatted
-        // instead.
+        // A null or empty date gives "". A date that doesn't match currentFormat is returned as it
+        // is.
         if (date != null && !date.isEmpty()) {
             SimpleDateFormat format = new SimpleDateFormat(currentFormat, Locale.getDefault());
             Date result = new Date();
@@ -299,6 +304,7 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
                 result = format.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return date;
             }
             format = new SimpleDateFormat(desiredFormat, Locale.getDefault());
             return format.format(result);

@@ -33,13 +33,14 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseActivity = getBaseActivityFromFragment();
         setRetainInstance(true);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Taken with each view: the retained instance is attached to each new activity.
+        baseActivity = getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_dashboard, container, false);
         return binding.getRoot();
     }

@@ -51,7 +51,6 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        baseActivity = (BaseActivity) getBaseActivityFromFragment();
         retrofitInterface = RestApi.getRestAdapter();
         // Retaining the instance keeps gatePassRequest and aproverList across configuration
         // changes instead of building a new fragment.
@@ -60,6 +59,8 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Taken with each view: the retained instance is attached to each new activity.
+        baseActivity = (BaseActivity) getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_request, container, false);
         return binding.getRoot();
     }
@@ -176,6 +177,8 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
 
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
+        // The answer is dropped once the user has left the form.
+        if (getActivity() == null) return;
         ((BaseActivity) getActivity()).debugLog("request: " + call.request().toString() + "\nresponse: " + response.body());
         ((BaseActivity) getActivity()).stopProgressDialog();
 
@@ -205,20 +208,20 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
      */
     private boolean validate() {
         String[] duration = binding.durationET.getText().toString().split(":");
+        // setFormView shows the mobile number field only for role 3's pass for others.
+        boolean isForOthers = binding.mobileNumberET.getVisibility() == View.VISIBLE;
         if (binding.proposedOutTimeET.getText().toString().isEmpty()) {
             showToast(getActivity().getString(R.string.please_enter_proposed_time));
         } else if (binding.durationET.getText().toString().isEmpty()) {
             showToast(getActivity().getString(R.string.please_enter_duration));
         } else if (binding.purposeET.getText().toString().isEmpty()) {
             showToast(getActivity().getString(R.string.please_enter_purpose));
-        } else if (prefs.readInt("user_role", 1) == 3) {
-            if (binding.mobileNumberET.getText().toString().isEmpty()) {
-                showToast(getActivity().getString(R.string.please_enter_mobile_number));
-            } else if (binding.mobileNumberET.getText().toString().length() > 10) {
-                showToast(getActivity().getString(R.string.phone_number_should_be_greater_than));
-            } else {
-                return true;
-            }
+        } else if (isForOthers && binding.mobileNumberET.getText().toString().isEmpty()) {
+            showToast(getActivity().getString(R.string.please_enter_mobile_number));
+        } else if (isForOthers && binding.mobileNumberET.getText().toString().length() > 10) {
+            showToast(getActivity().getString(R.string.phone_number_should_be_greater_than));
+        } else if (binding.spApprover.getSelectedItemPosition() < 0) {
+            showToast(getActivity().getString(R.string.please_choose_an_approver));
         } else if (duration.length <= 2) {
             showToast(getActivity().getString(R.string.duration_should_be_in_format));
         } else if (duration[0].length() != 2 || duration[1].length() != 2 || duration[2].length() != 2) {
@@ -234,24 +237,25 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
     }
 
     /**
-     * Identity fields come from stored preferences, with fallback defaults. The rest comes from
-     * the form.
+     * Identity fields come from stored preferences, with fallback defaults; a pass for others takes
+     * the name and mobile number given in the form. The rest comes from the form.
      */
     private GatePassRequest createRequest(String requestId) {
+        boolean isForOthers = binding.mobileNumberET.getVisibility() == View.VISIBLE;
         GatePassRequest request = new GatePassRequest(Parcel.obtain());
         request.empId = prefs.readString("user_email_id", "1");
-        request.name = prefs.readString("username", "ASD");
+        request.name = isForOthers ? binding.editTextEmpName.getText().toString() : prefs.readString("username", "ASD");
         request.dept = prefs.readString("user_deptt", "R&D Central");
-        request.mobileNo = prefs.readString("MOBILE", "9999999999");
+        request.mobileNo = isForOthers ? binding.mobileNumberET.getText().toString() : prefs.readString("MOBILE", "9999999999");
 
         request.proposedOutTime = binding.proposedOutTimeET.getText().toString();
         request.duration = binding.durationET.getText().toString();
         request.purpose = binding.purposeET.getText().toString();
-        request.isForSelf = "true";
+        request.isForSelf = isForOthers ? "false" : "true";
         request.requestby = prefs.readString("user_email_id", "1");
         request.RequestId = requestId;
         // The spinner is filled from aproverList in the same order, so its selected position
-        // indexes this list directly. This depends on the approver list having loaded.
+        // indexes this list directly; validate has made sure that one is selected.
         request.approverId = aproverList.get(binding.spApprover.getSelectedItemPosition()).getApproverId();
 
         return request;
@@ -265,7 +269,8 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
         Callback<Object> callback = new Callback<Object>() {
             @Override
             public void onResponse(Call call, Response response) {
-                if (response != null && response.isSuccessful()) {
+                // getActivity is null once the user has left the form.
+                if (response != null && response.isSuccessful() && getActivity() != null) {
                     // The body arrives as a generic object, so it is turned into a JSON tree and
                     // then parsed as GetApproverListResponse.
                     JsonObject object1 = new Gson().toJsonTree(response.body()).getAsJsonObject();
@@ -283,9 +288,10 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
                 }
             }
 
-            // A failed fetch leaves the spinner without items.
+            // A failed fetch leaves the spinner without items, and says why.
             @Override
             public void onFailure(Call call, Throwable t) {
+                baseActivity.handleError(t, null);
             }
         };
 

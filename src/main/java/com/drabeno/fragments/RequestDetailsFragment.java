@@ -45,6 +45,8 @@ public class RequestDetailsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Taken with each view: the retained instance is attached to each new activity.
+        baseActivity = (BaseActivity) getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_request_details, container, false);
         return binding.getRoot();
     }
@@ -53,7 +55,6 @@ public class RequestDetailsFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        baseActivity = (BaseActivity) getBaseActivityFromFragment();
         retrofitInterface = RestApi.getRestAdapter();
         // Retaining the instance keeps gatePassRequest and listType across configuration changes.
         setRetainInstance(true);
@@ -264,6 +265,8 @@ public class RequestDetailsFragment extends BaseFragment {
         Callback<Object> callback = new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                // The answer is dropped once the user has left the pass.
+                if (getActivity() == null) return;
                 baseActivity.debugLog("request: " + call.request().toString() + "\nresponse: " + response.body());
                 ((BaseActivity) getActivity()).stopProgressDialog();
 
@@ -301,7 +304,8 @@ public class RequestDetailsFragment extends BaseFragment {
      */
     @Override
     public void onResponse(Call<Object> call, Response<Object> response) {
-        if (response != null && response.isSuccessful()) {
+        // getActivity is null once the user has left the pass.
+        if (response != null && response.isSuccessful() && getActivity() != null) {
             Gson gson = new Gson();
             JsonObject jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
 
@@ -331,6 +335,8 @@ public class RequestDetailsFragment extends BaseFragment {
         Callback<Object> callback = new Callback<Object>() {
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
+                // The answer is dropped once the user has left the pass.
+                if (getActivity() == null) return;
                 baseActivity.debugLog("request: " + call.request().toString() + "\nresponse: " + response.body());
                 ((BaseActivity) getActivity()).stopProgressDialog();
 
@@ -352,8 +358,10 @@ public class RequestDetailsFragment extends BaseFragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                if (baseActivity != null)
+                if (baseActivity != null) {
+                    baseActivity.stopProgressDialog();
                     baseActivity.handleError(t, null);
+                }
             }
         };
 

@@ -58,8 +58,8 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
     int mMonth;
     int mDay;
     /**
-     * Set when a list request is enqueued and cleared in onResponse. While it is set, update sends
-     * nothing, so repeated visibility or date changes don't stack requests.
+     * Set when a list request is enqueued and cleared in onResponse or onFailure. While it is set,
+     * update sends nothing, so repeated visibility or date changes don't stack requests.
      */
     private boolean isUpdated = false;
     ViewPagerAdapter viewPagerAdapter;
@@ -73,7 +73,6 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseActivity = getBaseActivityFromFragment();
         retrofitInterface = RestApi.getRestAdapter();
         getPassListRequest.loginId = prefs.readString("user_email_id", "1");
         // Both bounds start as the text "null", not Java null. setUpDate replaces each with a
@@ -88,7 +87,10 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-
+        // Taken with each view: the retained instance is attached to each new activity, and a
+        // dialog built on the last one can't be shown on it.
+        baseActivity = getBaseActivityFromFragment();
+        alertDialog = null;
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recyclerview, container, false);
         View view = binding.getRoot();
         // The date pickers open on today's date.
@@ -155,7 +157,7 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
             binding.statusTV.setVisibility(View.GONE);
         }
         // The progress dialog starts only when a request is actually sent. It is stopped in
-        // setupViewPager.
+        // setupViewPager, or in onResponse or onFailure when no list comes.
         if (!isUpdated) {
             ((BaseActivity) getActivity()).startProgressDialog();
             retrofitInterface.getListOfRequests(listType, getPassListRequest).enqueue(callback);
@@ -182,6 +184,8 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
     public void onResponse(Call<Object> call, Response<Object> response) {
         // Cleared first so the next update can send a new request.
         isUpdated = false;
+        // The answer is dropped once the user has left the list.
+        if (getActivity() == null) return;
         int count = 0;
         boolean isDataReceived = false;
         baseActivity.debugLog("request: " + call.request().toString() + "\n" + "response: " + response.body());
@@ -257,6 +261,8 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
 
             // The pages are rebuilt only for a successful response.
             setupViewPager(binding.viewpager);
+        } else {
+            baseActivity.stopProgressDialog();
         }
 
 
@@ -273,9 +279,8 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
     }
 
     /**
-     * Builds the dialog once and reuses it. The message is fixed from the first count, so later
-     * calls show it again without changing the text. If it is already showing, it is dismissed and
-     * then shown again.
+     * Builds the dialog once for each view and reuses it with the new count. If it is already showing, it is
+     * dismissed and then shown again.
      */
     private void showPendingDialogue(int count) {
         if (alertDialog == null) {
@@ -297,8 +302,16 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                     // do nothing
                 }
             }
+            alertDialog.setMessage(getActivity().getResources().getQuantityString(R.plurals.you_have_count_pending_requests, count, count));
         }
         alertDialog.show();
+    }
+
+    @Override
+    public void onFailure(Call<Object> call, Throwable t) {
+        // No answer is pending any more, so the next update may send the request again.
+        isUpdated = false;
+        super.onFailure(call, t);
     }
 
     @Override

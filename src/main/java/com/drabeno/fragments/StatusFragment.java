@@ -41,6 +41,8 @@ public class StatusFragment extends BaseFragment implements Callback<Object> {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Taken with each view: the retained instance is attached to each new activity.
+        baseActivity = getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_request_status, container, false);
         return binding.getRoot();
     }
@@ -48,7 +50,6 @@ public class StatusFragment extends BaseFragment implements Callback<Object> {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        baseActivity = getBaseActivityFromFragment();
         retrofitInterface = RestApi.getRestAdapter();
         setRetainInstance(true);
     }

@@ -108,6 +108,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        stopProgressDialog();
         unregisterNetworkBroadcast();
         super.onDestroy();
     }
@@ -358,7 +359,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Returns "" for null or empty input.
+     * Returns "" for null or empty input, and the input itself when it doesn't match oldFromat.
      */
     public String changeDateFormat(String date, String oldFromat, String newFormat) {
         String dateString = "";
@@ -369,6 +370,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 convertedDate = originalFormat.parse(date);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return date;
             }
             SimpleDateFormat targetFormat = new SimpleDateFormat(newFormat, Locale.getDefault());
             dateString = targetFormat.format(convertedDate);

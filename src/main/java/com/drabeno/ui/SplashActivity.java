@@ -44,7 +44,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getCurrentVersionNumber();
+                // Not once the user has left the splash screen.
+                if (!isFinishing() && !isDestroyed())
+                    getCurrentVersionNumber();
             }
         }, 3000);
     }
@@ -138,6 +140,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             } else {
                 gotoLogin();
             }
+        } else {
+            gotoLogin();
         }
     }
 }

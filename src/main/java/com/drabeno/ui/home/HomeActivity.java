@@ -294,6 +294,7 @@ public class HomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                handleError(t, null);
             }
         });
     }

@@ -60,7 +60,7 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Taken with each view: the retained instance is attached to each new activity.
-        baseActivity = (BaseActivity) getBaseActivityFromFragment();
+        baseActivity = getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_edit_request, container, false);
         return binding.getRoot();
     }
@@ -268,7 +268,7 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
         aproverList = new ArrayList<>();
         Callback<Object> callback = new Callback<Object>() {
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call<Object> call, Response<Object> response) {
                 // getActivity is null once the user has left the form.
                 if (response != null && response.isSuccessful() && getActivity() != null) {
                     // The body arrives as a generic object, so it is turned into a JSON tree and
@@ -290,7 +290,7 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
 
             // A failed fetch leaves the spinner without items, and says why.
             @Override
-            public void onFailure(Call call, Throwable t) {
+            public void onFailure(Call<Object> call, Throwable t) {
                 baseActivity.handleError(t, null);
             }
         };

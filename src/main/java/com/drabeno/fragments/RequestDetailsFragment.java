@@ -46,7 +46,7 @@ public class RequestDetailsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Taken with each view: the retained instance is attached to each new activity.
-        baseActivity = (BaseActivity) getBaseActivityFromFragment();
+        baseActivity = getBaseActivityFromFragment();
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_request_details, container, false);
         return binding.getRoot();
     }

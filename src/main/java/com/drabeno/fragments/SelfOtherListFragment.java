@@ -34,7 +34,7 @@ public class SelfOtherListFragment extends BaseFragment{
             // initViews needs these arguments with "data" set; without them passRequests stays
             // null.
             passRequests = (ArrayList<GatePassRequest>) getArguments().getSerializable("data");
-            listType =(String) getArguments().getString("listType");
+            listType = getArguments().getString("listType");
         }
         // Keeps the list across configuration changes.
         setRetainInstance(true);

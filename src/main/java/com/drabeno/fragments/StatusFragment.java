@@ -65,7 +65,6 @@ public class StatusFragment extends BaseFragment implements Callback<Object> {
             HashMap<String, Integer> hashMap = new HashMap<>();
             hashMap.put("RequestId", requestId);
             ((BaseActivity) getActivity()).startProgressDialog();
-            ((BaseActivity) getActivity()).startProgressDialog();
             retrofitInterface.getDetailsofNotifiedRequest(hashMap).enqueue(this);
         } else if (getArguments() != null && getArguments().containsKey("gatePassRequest")) {
             gatePassRequest = getArguments().getParcelable("gatePassRequest");

@@ -81,7 +81,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         applicationComponent = ((MainApplicationClass) getApplication()).getApplicationComponent();
         mActivityComponent = DaggerActivityComponent.builder().
                 activityModule(new ActivityModule(this)).
-                applicationComponent(((MainApplicationClass) getApplication()).getApplicationComponent()).
+                applicationComponent(applicationComponent).
                 build();
 
         // A single Toast is reused so that a new message replaces the one on screen instead of
@@ -268,7 +268,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 = com.google.android.material.snackbar.Snackbar.make(findViewById(android.R.id.content)
                 , msg, com.google.android.material.snackbar.Snackbar.LENGTH_SHORT);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(this, R.color.colorPrimary));
         snackbar.show();
     }
@@ -282,7 +282,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(dialogView);
         progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        txtMsgTV = (TextView) dialogView.findViewById(R.id.txtMsgTV);
+        txtMsgTV = dialogView.findViewById(R.id.txtMsgTV);
         progressDialog.setCancelable(false);
 
 

@@ -145,11 +145,11 @@ public class CreateRequestFragment extends BaseFragment implements RadioGroup.On
         binding.requestTypeSelectionTV.setVisibility(isVisibleRGroup ? View.VISIBLE : View.GONE);
         // The employee name and mobile fields are shown only when the group is visible and its
         // second button (index 1) is checked.
-        boolean isForSelf = isVisibleRGroup && getCheckedIndex() == 1;
-        binding.empNameTV.setVisibility(isForSelf ? View.VISIBLE : View.GONE);
-        binding.editTextEmpName.setVisibility(isForSelf ? View.VISIBLE : View.GONE);
-        binding.mobNumTV.setVisibility(isForSelf ? View.VISIBLE : View.GONE);
-        binding.mobileNumberET.setVisibility(isForSelf ? View.VISIBLE : View.GONE);
+        boolean isForOthers = isVisibleRGroup && getCheckedIndex() == 1;
+        binding.empNameTV.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
+        binding.editTextEmpName.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
+        binding.mobNumTV.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
+        binding.mobileNumberET.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
     }
 
     /**

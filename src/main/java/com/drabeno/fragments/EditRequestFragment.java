@@ -111,12 +111,12 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
 
         binding.requestTypeSelectionRG.setVisibility(visibility ? View.VISIBLE : View.GONE);
         binding.requestTypeSelectionTV.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        boolean visibility1 = visibility && getCheckedIndex() == 1;
+        boolean isForOthers = visibility && getCheckedIndex() == 1;
 
-        binding.empNameTV.setVisibility(visibility1 ? View.VISIBLE : View.GONE);
-        binding.editTextEmpName.setVisibility(visibility1 ? View.VISIBLE : View.GONE);
-        binding.mobNumTV.setVisibility(visibility1 ? View.VISIBLE : View.GONE);
-        binding.mobileNumberET.setVisibility(visibility1 ? View.VISIBLE : View.GONE);
+        binding.empNameTV.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
+        binding.editTextEmpName.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
+        binding.mobNumTV.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
+        binding.mobileNumberET.setVisibility(isForOthers ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -185,12 +185,12 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
         if (response.isSuccessful()) {
             // A CreateGatePassResult.message from the server replaces the default success text
             // when present.
-            JsonObject jsonElement = new Gson().toJsonTree(response.body()).getAsJsonObject();
+            JsonObject jsonObject = new Gson().toJsonTree(response.body()).getAsJsonObject();
             String message = getActivity().getString(R.string.gate_pass_edited_successfully);
-            if (jsonElement.has("CreateGatePassResult")) {
-                JsonElement createGatePassResult = jsonElement.getAsJsonObject("CreateGatePassResult").get("message");
-                if (createGatePassResult != null) {
-                    message = createGatePassResult.getAsString();
+            if (jsonObject.has("CreateGatePassResult")) {
+                JsonElement jsonElement = jsonObject.getAsJsonObject("CreateGatePassResult").get("message");
+                if (jsonElement != null) {
+                    message = jsonElement.getAsString();
                 }
             }
 
@@ -273,14 +273,14 @@ public class EditRequestFragment extends BaseFragment implements RadioGroup.OnCh
                 if (response != null && response.isSuccessful() && getActivity() != null) {
                     // The body arrives as a generic object, so it is turned into a JSON tree and
                     // then parsed as GetApproverListResponse.
-                    JsonObject object1 = new Gson().toJsonTree(response.body()).getAsJsonObject();
-                    ArrayList<GetApproverListResponse> mData = new ArrayList<>();
-                    mData.add(new Gson().fromJson(object1.toString(), GetApproverListResponse.class));
+                    JsonObject jsonObject = new Gson().toJsonTree(response.body()).getAsJsonObject();
+                    ArrayList<GetApproverListResponse> getApproverListResponses = new ArrayList<>();
+                    getApproverListResponses.add(new Gson().fromJson(jsonObject.toString(), GetApproverListResponse.class));
                     // Skip placeholder approvers named "na"
-                    for (int i = 0; i < mData.get(0).getGetApproversResult().getLstApprover().size(); i++) {
+                    for (int i = 0; i < getApproverListResponses.get(0).getGetApproversResult().getLstApprover().size(); i++) {
 
-                        if (!mData.get(0).getGetApproversResult().getLstApprover().get(i).getApproverName().equalsIgnoreCase("na")) {
-                            aproverList.add(mData.get(0).getGetApproversResult().getLstApprover().get(i));
+                        if (!getApproverListResponses.get(0).getGetApproversResult().getLstApprover().get(i).getApproverName().equalsIgnoreCase("na")) {
+                            aproverList.add(getApproverListResponses.get(0).getGetApproversResult().getLstApprover().get(i));
                         }
                     }
                     ApproverSpinnerAdapter adapter = new ApproverSpinnerAdapter(getActivity(), R.layout.spinner_items_layout, aproverList);

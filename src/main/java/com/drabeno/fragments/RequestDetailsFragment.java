@@ -271,12 +271,12 @@ public class RequestDetailsFragment extends BaseFragment {
                 ((BaseActivity) getActivity()).stopProgressDialog();
 
                 if (response.isSuccessful()) {
-                    JsonObject jsonElement = new Gson().toJsonTree(response.body()).getAsJsonObject();
+                    JsonObject jsonObject = new Gson().toJsonTree(response.body()).getAsJsonObject();
                     String message = "Request Cancelled Successfully";
-                    if (jsonElement.has("CancelGatePassResult")) {
-                        JsonElement createGatePassResult = jsonElement.getAsJsonObject("CancelGatePassResult").get("message");
-                        if (createGatePassResult != null)
-                            message = createGatePassResult.getAsString();
+                    if (jsonObject.has("CancelGatePassResult")) {
+                        JsonElement jsonElement = jsonObject.getAsJsonObject("CancelGatePassResult").get("message");
+                        if (jsonElement != null)
+                            message = jsonElement.getAsString();
                     }
 
                     showToast(message);
@@ -341,12 +341,12 @@ public class RequestDetailsFragment extends BaseFragment {
                 ((BaseActivity) getActivity()).stopProgressDialog();
 
                 if (response.isSuccessful()) {
-                    JsonObject jsonElement = new Gson().toJsonTree(response.body()).getAsJsonObject();
+                    JsonObject jsonObject = new Gson().toJsonTree(response.body()).getAsJsonObject();
                     String message = isApproved ? getString(R.string.gate_pass_approved_successfully) : getString(R.string.gate_pass_disapproved_successfully);
-                    if (jsonElement.has("UpdateRequestResult")) {
-                        JsonElement createGatePassResult = jsonElement.getAsJsonObject("UpdateRequestResult").get("message");
-                        if (createGatePassResult != null)
-                            message = createGatePassResult.getAsString();
+                    if (jsonObject.has("UpdateRequestResult")) {
+                        JsonElement jsonElement = jsonObject.getAsJsonObject("UpdateRequestResult").get("message");
+                        if (jsonElement != null)
+                            message = jsonElement.getAsString();
                     }
 
                     showToast(message);

@@ -212,9 +212,9 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                     gatePassRequestsSelf = gson.fromJson(lstSelf, GatePassRequest[].class);
                     passRequestsSelf.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsSelf)));
                 }
-                JsonArray lstContacts = originalResponse.getAsJsonObject("GetPendingrequestsResult").getAsJsonArray("lstOthers");
-                if (lstContacts != null) {
-                    gatePassRequestsOthers = gson.fromJson(lstContacts, GatePassRequest[].class);
+                JsonArray lstOthers = originalResponse.getAsJsonObject("GetPendingrequestsResult").getAsJsonArray("lstOthers");
+                if (lstOthers != null) {
+                    gatePassRequestsOthers = gson.fromJson(lstOthers, GatePassRequest[].class);
                     passRequestsOthers.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsOthers)));
                 }
             }
@@ -227,9 +227,9 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                     gatePassRequestsSelf = gson.fromJson(lstSelf, GatePassRequest[].class);
                     passRequestsSelf.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsSelf)));
                 }
-                JsonArray lstContacts = originalResponse.getAsJsonObject("GetApprovedrequestsResult").getAsJsonArray("lstOthers");
-                if (lstContacts != null) {
-                    gatePassRequestsOthers = gson.fromJson(lstContacts, GatePassRequest[].class);
+                JsonArray lstOthers = originalResponse.getAsJsonObject("GetApprovedrequestsResult").getAsJsonArray("lstOthers");
+                if (lstOthers != null) {
+                    gatePassRequestsOthers = gson.fromJson(lstOthers, GatePassRequest[].class);
                     passRequestsOthers.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsOthers)));
                 }
             }
@@ -240,9 +240,9 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                     gatePassRequestsSelf = gson.fromJson(lstSelf, GatePassRequest[].class);
                     passRequestsSelf.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsSelf)));
                 }
-                JsonArray lstContacts = originalResponse.getAsJsonObject("GetDisApprovedrequestsResult").getAsJsonArray("lstOthers");
-                if (lstContacts != null) {
-                    gatePassRequestsOthers = gson.fromJson(lstContacts, GatePassRequest[].class);
+                JsonArray lstOthers = originalResponse.getAsJsonObject("GetDisApprovedrequestsResult").getAsJsonArray("lstOthers");
+                if (lstOthers != null) {
+                    gatePassRequestsOthers = gson.fromJson(lstOthers, GatePassRequest[].class);
                     passRequestsOthers.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsOthers)));
                 }
             }
@@ -252,9 +252,9 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                     gatePassRequestsSelf = gson.fromJson(lstSelf, GatePassRequest[].class);
                     passRequestsSelf.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsSelf)));
                 }
-                JsonArray lstContacts = originalResponse.getAsJsonObject("GetAllRequestsResult").getAsJsonArray("lstOthers");
-                if (lstContacts != null) {
-                    gatePassRequestsOthers = gson.fromJson(lstContacts, GatePassRequest[].class);
+                JsonArray lstOthers = originalResponse.getAsJsonObject("GetAllRequestsResult").getAsJsonArray("lstOthers");
+                if (lstOthers != null) {
+                    gatePassRequestsOthers = gson.fromJson(lstOthers, GatePassRequest[].class);
                     passRequestsOthers.addAll(new ArrayList<>(Arrays.asList(gatePassRequestsOthers)));
                 }
             }
@@ -346,8 +346,8 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                         // as "05-03-" followed by the year.
                         Calendar c = Calendar.getInstance();
                         c.set(year, monthOfYear, dayOfMonth);
-                        String inputDob = baseActivity.changeDateFormatFromDate(c.getTime(), "dd-MM-yyyy");
-                        baseActivity.debugLog("dateText: " + inputDob);
+                        String dateText = baseActivity.changeDateFormatFromDate(c.getTime(), "dd-MM-yyyy");
+                        baseActivity.debugLog("dateText: " + dateText);
                         if (!isStartDate) {
                             String requestDate = baseActivity.changeDateTimeFormat(c.getTime(), "yyyy-MM-dd HH:mm:ss.S");
                             // Rejects an end date before the start date. The field and its text
@@ -369,7 +369,7 @@ public class RequestsListFragment extends BaseFragment implements Callback<Objec
                             update(RequestsListFragment.this);
                         }
                         // Reached only when the date was accepted and a reload was requested.
-                        textView.setText(inputDob);
+                        textView.setText(dateText);
 
                     }
                 }, mYear, mMonth, mDay);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 home, J5 dashboard, J6 lists, J7 history, J8 approve list, J15 notifications, J16 logout, J17 connectivity. */
+/** Home, dashboard, lists, history, approve list, notifications, logout and connectivity. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9 create, J10 details, J11 approve, J12 edit, J13 cancel, J14 status and QR. */
+/** Create, details, approve, edit, cancel, status and QR. */
 public class PassTest extends AppTest {
 
     private HomeActivity openCreateForm(String userId) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 version check, J2 auto-login, J3 login. */
+/** Version check, auto-login and login. */
 public class StartTest extends AppTest {
     private final PreferenceHandler prefs = new PreferenceHandler(RuntimeEnvironment.getApplication());
 

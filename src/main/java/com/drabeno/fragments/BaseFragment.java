@@ -114,14 +114,15 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         // back to this fragment.
         // The progress dialog is closed first, as BaseActivity.onFailure does, so that Retry can
         // be tapped.
-        if (baseActivity != null) baseActivity.stopProgressDialog();
-        if (baseActivity != null)
+        if (baseActivity != null) {
+            baseActivity.stopProgressDialog();
             baseActivity.handleError(t, new BaseActivity.RetryClickListener() {
                 @Override
                 public void onActionClicked() {
                     call.clone().enqueue(BaseFragment.this);
                 }
             });
+        }
     }
 
     @Override
